@@ -1,0 +1,116 @@
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class groupRock implements Serializable 
+{
+	ArrayList<rock> rocks = new ArrayList<rock>();
+	public groupRock()//nothing
+	{}
+	public void addRock(rock r)
+	{
+		rocks.add(r);
+	}
+	public int size()
+	{
+		return rocks.size();
+	}
+	public rock get(int i)
+	{
+		return rocks.get(i);
+	}
+	public void update(int width, int height)
+	{
+		double x, y;
+		for (int i = 0; i < rocks.size(); i++)
+		{
+			x = rocks.get(i).x;
+			y = rocks.get(i).y;	
+
+				
+			if (x < 0)
+			{
+				rocks.get(i).reboundLeft();
+			}
+			else if (x > width)
+			{
+				rocks.get(i).reboundRight();
+			}
+			else if (y < 0)
+			{
+				rocks.get(i).reboundTop();
+			}
+			else if (y > height)
+			{
+				rocks.get(i).reboundBottom();
+			}
+		}
+		for (int i = 0; i < rocks.size(); i++)
+		{	
+			rocks.get(i).move();
+		}
+	}
+	
+	public void check(groupBullet Gbullet)
+	{
+		int deadBullet = 0, deadRock = 0;
+		rock temp;
+		if (Gbullet.size() > 0 && rocks.size() > 0)//Checks for a hit
+		{
+			for(int j = 0; j < (Gbullet.size() - deadBullet); j++)
+			{
+				for(int i = 0; ((i < (rocks.size() - deadRock)) && j < Gbullet.size()); i++)
+				{
+					if(	Gbullet.get(j).x < rocks.get(i).x + rocks.get(i).size &&
+						Gbullet.get(j).x > rocks.get(i).x - rocks.get(i).size &&
+						Gbullet.get(j).y < rocks.get(i).y + rocks.get(i).size &&
+						Gbullet.get(j).y > rocks.get(i).y - rocks.get(i).size)
+					{
+						temp = rocks.get(i);
+						Gbullet.remove(j);
+						deadBullet++;
+						if (temp.size > 4)
+						{
+							addRock(new rock(temp.x + temp.size, temp.y + temp.size, temp.speed + 1, temp.size / 2, temp.dmg / 2));
+							addRock(new rock(temp.x - temp.size, temp.y - temp.size, temp.speed + 1, temp.size / 2, temp.dmg / 2));
+						}
+						rocks.remove(i);
+						deadRock++;
+					}
+				}
+			}
+		}
+	}
+	
+	public void check(ship player)
+	{
+		int dead = 0;
+		for (int i = 0; i < rocks.size() - dead;i++)
+		{
+			if(	player.x < rocks.get(i).x + rocks.get(i).size &&
+				player.x > rocks.get(i).x - rocks.get(i).size &&
+				player.y < rocks.get(i).y + rocks.get(i).size &&
+				player.y > rocks.get(i).y - rocks.get(i).size)
+			{
+				player.takeHit(rocks.get(i).dmg);
+				rocks.remove(i);
+			}
+		}
+	}
+	
+	public void cleanUp(int width, int height)
+	{
+		double x, y;
+		int dead = 0, size;
+		for(int i = 0; i < rocks.size() - dead; i++)
+		{
+			x = rocks.get(i).x;
+			y = rocks.get(i).y;
+			size = rocks.get(i).size * 2;
+				if(x + size < 0 || x - size > width || y + size < 0 || y - size > height)
+				{
+					rocks.remove(i);
+					dead++;
+				}
+		}
+	}	
+}
