@@ -127,16 +127,20 @@ public class astroidsPlusTest
 		assertEquals(Math.PI / 2, app.gameEnv.player.direction, 0.1);
 	}
 
+	int bulletsAfterWaiting(long sinceLastShot)
+	{
+		app.gameEnv.player.lastFire = System.nanoTime() - sinceLastShot;
+		app.updateGame();
+		return app.gameEnv.bulletGroup.size();
+	}
+
 	@Test
 	public void leftButtonFiresOneFastBulletAfterTheWaitAndItIsCleanedUp()
 	{
 		app.gameEnv.rockGroup = new groupRock();
-		app.gameEnv.player.lastFire = System.nanoTime() - 150000000L;
 		press(300, 200, MouseEvent.BUTTON1_DOWN_MASK, 1);
-		app.updateGame();
-		assertEquals(0, app.gameEnv.bulletGroup.size());
-		app.gameEnv.player.lastFire = System.nanoTime() - 250000000L;
-		app.updateGame();
+		assertEquals(0, bulletsAfterWaiting(150000000L));
+		assertEquals(1, bulletsAfterWaiting(250000000L));
 		app.updateGame();
 		assertEquals(1, app.gameEnv.bulletGroup.size());
 		bullet shot = app.gameEnv.bulletGroup.get(0);
@@ -154,13 +158,9 @@ public class astroidsPlusTest
 	public void rightButtonFiresThreeSlowBulletsInASpreadAfter600ms()
 	{
 		app.gameEnv.rockGroup = new groupRock();
-		app.gameEnv.player.lastFire = System.nanoTime() - 400000000L;
 		press(300, 200, MouseEvent.BUTTON3_DOWN_MASK, 3);
-		app.updateGame();
-		assertEquals(0, app.gameEnv.bulletGroup.size());
-		app.gameEnv.player.lastFire = System.nanoTime() - 700000000L;
-		app.updateGame();
-		assertEquals(3, app.gameEnv.bulletGroup.size());
+		assertEquals(0, bulletsAfterWaiting(400000000L));
+		assertEquals(3, bulletsAfterWaiting(700000000L));
 		for (int i = 0; i < 3; i++)
 		{
 			assertEquals(3, app.gameEnv.bulletGroup.get(i).speed, 0);
