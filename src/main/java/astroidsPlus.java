@@ -126,26 +126,22 @@ public class astroidsPlus extends JApplet implements Runnable,MouseListener,Mous
 		if (e.getKeyCode() == KeyEvent.VK_LEFT) {}
 		if (e.getKeyCode() == KeyEvent.VK_RIGHT) {}
 	}
-	public void keyPressed(KeyEvent e)
+	public synchronized void keyPressed(KeyEvent e)
 	{
 		if (e.getKeyCode() == KeyEvent.VK_SPACE)
 		{
-			try
+			try (ObjectOutputStream saveOut = new ObjectOutputStream(new FileOutputStream("state1.st")))
 			{
-				ObjectOutputStream saveOut = new ObjectOutputStream(new FileOutputStream("state1.st"));
 				saveOut.writeObject(gameEnv);
-				saveOut.close();
 			}
 			catch (Exception f){System.out.println(f);}
 		}
 		if (e.getKeyCode() == KeyEvent.VK_LEFT)
 		{
 			gameEnv.paused = true;
-			try
+			try (FileInputStream file = new FileInputStream("state1.st"); ObjectInputStream loadIn = new ObjectInputStream(file))
 			{
-				ObjectInputStream loadIn = new ObjectInputStream(new FileInputStream("state1.st"));
 				gameEnv = (environment)(loadIn.readObject());
-				loadIn.close();
 			}
 			catch (Exception f){System.out.println(f);}
 		}
@@ -268,6 +264,8 @@ public class astroidsPlus extends JApplet implements Runnable,MouseListener,Mous
 					Soc = new Socket(host, port);
 					out = new ObjectOutputStream(Soc.getOutputStream());
 					in = new ObjectInputStream(Soc.getInputStream());
+					in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+							"environment;ship;groupBullet;groupRock;rock;bullet;restartButton;move;java.util.ArrayList;java.lang.Object;!*"));
 				}
 			}
 		}
@@ -311,7 +309,7 @@ public class astroidsPlus extends JApplet implements Runnable,MouseListener,Mous
 		}
 		catch(Exception F){}
 	}
-	public void updateGame()
+	public synchronized void updateGame()
 	{
 		if (singlePlayer)
 		{
@@ -367,7 +365,9 @@ public class astroidsPlus extends JApplet implements Runnable,MouseListener,Mous
 	////////////////////////////////////////////
 	public void paintScreen()
 	{
-		((Graphics2D)getGraphics()).drawImage(BI, 0, 0, this);
+		Graphics2D screen = (Graphics2D)getGraphics();
+		screen.drawImage(BI, 0, 0, this);
+		screen.dispose();
 	}
 	public void renderScreen()
 	{

@@ -33,15 +33,14 @@ public class groupBullet implements Serializable
 	public void cleanUp(int width, int height)
 	{
 		double x, y;
-		int dead = 0;
-		for(int i = 0; i < bullets.size() - dead; i++)
+		for(int i = 0; i < bullets.size(); i++)
 		{
 			x = bullets.get(i).x;
 			y = bullets.get(i).y;
 			if(x < 0 || x > width || y < 0 || y > height)
 			{
 				bullets.remove(i);
-				dead++;
+				i--;
 			}
 		}
 	}

@@ -52,13 +52,12 @@ public class groupRock implements Serializable
 	
 	public void check(groupBullet Gbullet)
 	{
-		int deadBullet = 0, deadRock = 0;
 		rock temp;
 		if (Gbullet.size() > 0 && rocks.size() > 0)//Checks for a hit
 		{
-			for(int j = 0; j < (Gbullet.size() - deadBullet); j++)
+			for(int j = 0; j < Gbullet.size(); j++)
 			{
-				for(int i = 0; ((i < (rocks.size() - deadRock)) && j < Gbullet.size()); i++)
+				for(int i = 0; ((i < rocks.size()) && j < Gbullet.size()); i++)
 				{
 					if(	Gbullet.get(j).x < rocks.get(i).x + rocks.get(i).size &&
 						Gbullet.get(j).x > rocks.get(i).x - rocks.get(i).size &&
@@ -67,14 +66,13 @@ public class groupRock implements Serializable
 					{
 						temp = rocks.get(i);
 						Gbullet.remove(j);
-						deadBullet++;
 						if (temp.size > 4)
 						{
 							addRock(new rock(temp.x + temp.size, temp.y + temp.size, temp.speed + 1, temp.size / 2, temp.dmg / 2));
 							addRock(new rock(temp.x - temp.size, temp.y - temp.size, temp.speed + 1, temp.size / 2, temp.dmg / 2));
 						}
 						rocks.remove(i);
-						deadRock++;
+						i = -1;//the next bullet now stands at j: check it against every rock
 					}
 				}
 			}
@@ -93,6 +91,7 @@ public class groupRock implements Serializable
 			{
 				player.takeHit(rocks.get(i).dmg);
 				rocks.remove(i);
+				i--;
 			}
 		}
 	}
@@ -100,8 +99,8 @@ public class groupRock implements Serializable
 	public void cleanUp(int width, int height)
 	{
 		double x, y;
-		int dead = 0, size;
-		for(int i = 0; i < rocks.size() - dead; i++)
+		int size;
+		for(int i = 0; i < rocks.size(); i++)
 		{
 			x = rocks.get(i).x;
 			y = rocks.get(i).y;
@@ -109,7 +108,7 @@ public class groupRock implements Serializable
 				if(x + size < 0 || x - size > width || y + size < 0 || y - size > height)
 				{
 					rocks.remove(i);
-					dead++;
+					i--;
 				}
 		}
 	}	

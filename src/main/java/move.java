@@ -25,11 +25,11 @@ public class move implements Serializable{
 	//////////////////////////////////////////
 	public boolean intercepts(double x, double y)//method 2
 	{
-		if ((x > x1 && x < x2) || (x < x1 && x > x2))
+		if ((x >= x1 && x <= x2) || (x <= x1 && x >= x2))
 		{
-			if((y > y1 && y < y2) || (y < y1 && y > y2))
+			if((y >= y1 && y <= y2) || (y <= y1 && y >= y2))
 			{
-				if(y == m * x + b)
+				if(Math.abs(y - (m * x + b)) < 1e-9)
 				{
 					return true;
 				}

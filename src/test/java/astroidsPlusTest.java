@@ -177,11 +177,13 @@ public class astroidsPlusTest
 		env.rockGroup = new groupRock();
 		env.rockGroup.addRock(new rock(50, 50, 2, 16, 24));
 		env.rockGroup.addRock(new rock(300, 50, 0, 4, 24));
-		env.bulletGroup.addBullet(new bullet(50, 50, 0, 0));
+		env.rockGroup.addRock(new rock(300, 300, 0, 4, 24));
 		env.bulletGroup.addBullet(new bullet(300, 50, 0, 0));
+		env.bulletGroup.addBullet(new bullet(50, 50, 0, 0));
+		env.bulletGroup.addBullet(new bullet(150, 300, 0, 0));
+		env.bulletGroup.addBullet(new bullet(300, 300, 0, 0));
 		env.update(200, 200, false, false);
-		env.update(200, 200, false, false);
-		assertEquals(0, env.bulletGroup.size());
+		assertEquals(1, env.bulletGroup.size());
 		assertEquals(2, env.rockGroup.size());
 		for (int i = 0; i < 2; i++)
 		{
@@ -351,6 +353,8 @@ public class astroidsPlusTest
 			app.running = false;
 			out.writeObject(new environment(400, 400));
 			app.active.join(5000);
+			out.writeObject(new java.util.Date());
+			assertThrows(java.io.InvalidClassException.class, app.in::readObject);
 			connection.close();
 		}
 	}
