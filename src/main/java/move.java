@@ -3,7 +3,7 @@ import java.io.Serializable;
 public class move implements Serializable{
 	double x1, x2, y1, y2, m, b;
 	
-	public move()//method 0
+	public move()
 	{
 		x1 = 0;
 		y1 = 0;
@@ -13,7 +13,7 @@ public class move implements Serializable{
 		b = 0;
 	}
 	//////////////////////////////////////////
-	public move(double startX ,double startY, double direction, double length)//method 1
+	public move(double startX ,double startY, double direction, double length)
 	{
 		x1 = startX;
 		y1 = startY;
@@ -23,7 +23,7 @@ public class move implements Serializable{
 		b =	y1 - (m * x1);
 	}
 	//////////////////////////////////////////
-	public boolean intercepts(double x, double y)//method 2
+	public boolean intercepts(double x, double y)
 	{
 		if ((x >= x1 && x <= x2) || (x <= x1 && x >= x2))
 		{
