@@ -179,11 +179,11 @@ public class astroidsPlus extends JApplet implements Runnable,MouseListener,Mous
 		{
 			currentMouse = e;
 		}
-		if (e.getButton() == 1)
+		if (e.getButton() == MouseEvent.BUTTON1)
 		{
 			mouseDownLeft = true;
 		}
-		if (e.getButton() == 3)
+		if (e.getButton() == MouseEvent.BUTTON3)
 		{
 			mouseDownRight = true;
 		}
@@ -194,11 +194,11 @@ public class astroidsPlus extends JApplet implements Runnable,MouseListener,Mous
 		{
 			currentMouse = e;
 		}
-		if (e.getButton() == 1)
+		if (e.getButton() == MouseEvent.BUTTON1)
 		{
 			mouseDownLeft = false;
 		}
-		if (e.getButton() == 3)
+		if (e.getButton() == MouseEvent.BUTTON3)
 		{
 			mouseDownRight = false;
 		}
