@@ -51,8 +51,7 @@ public class display
 		int x = (int)Math.rint(lbullet.x), y = (int)Math.rint(lbullet.y);
 		Color temp = g.getColor();
 		AffineTransform oldTransform = g.getTransform();
-		AffineTransform transform;
-		transform = new AffineTransform();
+		AffineTransform transform = new AffineTransform();
 		transform.rotate(lbullet.direction, x, y);
 		g.setColor(temp);
 		g.setTransform(transform);

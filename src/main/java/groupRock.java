@@ -81,8 +81,7 @@ public class groupRock implements Serializable
 	
 	public void check(ship player)
 	{
-		int dead = 0;
-		for (int i = 0; i < rocks.size() - dead;i++)
+		for (int i = 0; i < rocks.size();i++)
 		{
 			if(	player.x < rocks.get(i).x + rocks.get(i).size &&
 				player.x > rocks.get(i).x - rocks.get(i).size &&

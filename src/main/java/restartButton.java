@@ -4,7 +4,7 @@ public class restartButton implements Serializable{
 
 	public int x,y;
 	public int width, height;
-	public boolean mouseOver = false, hidden = true;;
+	public boolean mouseOver = false, hidden = true;
 	
 	public restartButton()
 	{
